@@ -141,9 +141,9 @@ public class Main extends Activity {
         mInLabel = (TextView) inSeekView.findViewById(R.id.label);
         mOutLabel = (TextView) outSeekView.findViewById(R.id.label);
 
-        // The range starts at the defaults here even if maxiTimes was saved as on; only
-        // toggleMaxiTimes applies the wider range.
-        times = new int[]{DEFAULT_SHORTEST, DEFAULT_LONGEST};
+        // The range follows the saved maxiTimes choice, as toggleMaxiTimes sets it.
+        times = new int[2];
+        setTimesRange();
         // Maximums must be set before progress, or a saved value past the old maximum would be
         // clamped.
         setSeekbarMaximums();
@@ -198,10 +198,14 @@ public class Main extends Activity {
         item.setChecked(settings.maxiTimes);
         // Bounds are changed before the maximums and progress are recomputed, because both read
         // times.
-        times[0] = settings.maxiTimes ?  0 : DEFAULT_SHORTEST;
-        times[1] = settings.maxiTimes ? 60 : DEFAULT_LONGEST;
+        setTimesRange();
         setSeekbarMaximums();
         setSeekbarsProgress();
+    }
+
+    private void setTimesRange() {
+        times[0] = settings.maxiTimes ?  0 : DEFAULT_SHORTEST;
+        times[1] = settings.maxiTimes ? 60 : DEFAULT_LONGEST;
     }
 
     public void toggleOnScreenCount(MenuItem item) {

@@ -92,6 +92,11 @@ public class WaveView extends SurfaceView implements View.OnClickListener, HueDi
                 }
                 break;
             case MotionEvent.ACTION_UP:
+                // A tap, or a drag that did not start on the count, goes to onClick; then, as on
+                // cancel, the count's spot is stored.
+                if (!movingCount) {
+                    performClick();
+                }
             case MotionEvent.ACTION_CANCEL:
                 movingCount = false;
                 settings.countX = counter.x();
@@ -244,6 +249,7 @@ public class WaveView extends SurfaceView implements View.OnClickListener, HueDi
     private void init() {
         mWaveGenerator = new WaveGenerator();
         counter = new Counter(getContext());
+        setOnClickListener(this);
 
         mWave = new Path();
         mWavePaint = new Paint();
