@@ -48,7 +48,7 @@ public class Timer {
 	 * the modulo throws ArithmeticException.
 	 */
 	public int getCount() {
-		int count = (int) (System.currentTimeMillis() - startTime) / 1000;
+		int count = (int) ((System.currentTimeMillis() - startTime) / 1000);
 		count = count % (in() + out() + holdIn() + holdOut());
 
 		return count;
@@ -56,8 +56,18 @@ public class Timer {
 
 	public State state() {
 		int count = getCount();
-
-		return null;
+		// The cycle runs in, hold in, out, hold out; the count falls in the first part it has not
+		// passed.
+		if (count < in()) {
+			return State.IN;
+		}
+		if (count < in() + holdIn()) {
+			return State.HOLD_IN;
+		}
+		if (count < in() + holdIn() + out()) {
+			return State.OUT;
+		}
+		return State.HOLD_OUT;
 	}
 	enum State {
 		IN, HOLD_IN, OUT, HOLD_OUT
