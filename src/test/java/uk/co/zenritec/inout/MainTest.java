@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.MotionEvent;
@@ -159,6 +160,26 @@ public class MainTest {
         assertEquals("12", label(main, R.id.in_seek));
     }
 
+    /** Opens the colour dialog from the menu and touches its hue strip at part of its width. */
+    private static AlertDialog pickHue(Main main, float part) {
+        tap(main, R.id.colour);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        View strip = dialog.findViewById(R.id.colour_choice);
+        touch(strip, MotionEvent.ACTION_DOWN, strip.getWidth() * part, strip.getHeight() / 2f);
+        return dialog;
+    }
+
+    private static void press(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static float hue(int colour) {
+        float[] hsv = new float[3];
+        Color.colorToHSV(colour, hsv);
+        return hsv[0];
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void colourDialogPreviewsKeepsOrPutsBack() {
@@ -166,31 +187,17 @@ public class MainTest {
         WaveView wave = main.findViewById(R.id.wave);
         int starting = wave.getInitialColour();
 
-        tap(main, R.id.colour);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        View strip = dialog.findViewById(R.id.colour_choice);
-        touch(strip, MotionEvent.ACTION_DOWN, strip.getWidth() / 6f, strip.getHeight() / 2f);
+        AlertDialog dialog = pickHue(main, 1 / 6f);
         assertEquals(60, hue(wave.getInitialColour()), 10);
-        dialog.getButton(Dialog.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        press(dialog, Dialog.BUTTON_NEGATIVE);
         assertEquals(starting, wave.getInitialColour());
 
-        tap(main, R.id.colour);
-        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        strip = dialog.findViewById(R.id.colour_choice);
-        touch(strip, MotionEvent.ACTION_DOWN, strip.getWidth() / 2f, strip.getHeight() / 2f);
+        dialog = pickHue(main, 1 / 2f);
         int picked = wave.getInitialColour();
         assertEquals(180, hue(picked), 10);
-        dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        press(dialog, Dialog.BUTTON_POSITIVE);
         controller.pause().stop();
         assertEquals(picked, prefs(main).getInt("backgroundColour", 0));
-    }
-
-    private static float hue(int colour) {
-        float[] hsv = new float[3];
-        android.graphics.Color.colorToHSV(colour, hsv);
-        return hsv[0];
     }
 
     @Test
