@@ -36,7 +36,7 @@ public class WaveView extends SurfaceView implements View.OnClickListener, HueDi
     private int mContentHeight;
     private Paint mWavePaint;
     private SurfaceHolder mHolder;
-    private boolean mRunning;
+    private volatile boolean mRunning;
     private float pixelsPerMilliSecond;
     private WaveGenerator mWaveGenerator;
     private Counter counter;
@@ -45,7 +45,7 @@ public class WaveView extends SurfaceView implements View.OnClickListener, HueDi
     private float mHeightAtMidPoint;
     private Paint mCirclePaint;
     private boolean movingCount;
-    private boolean paused;
+    private volatile boolean paused;
     private boolean isEx;
     private boolean soundOn;
     /**
@@ -55,6 +55,7 @@ public class WaveView extends SurfaceView implements View.OnClickListener, HueDi
     private final float[] hsv = INITIAL_COLOR;
     private Settings settings;
     private boolean lockColour;
+    private final SurfaceCallback surfaceCallback = new SurfaceCallback();
 
     public WaveView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -145,7 +146,9 @@ public class WaveView extends SurfaceView implements View.OnClickListener, HueDi
         // Restarts the wave time; on every resume the scroll starts again from zero.
         setup();
         mHolder = getHolder();
-        mHolder.addCallback(new SurfaceCallback());
+        // The one callback is added again on each resume, which the holder ignores, so each new
+        // surface starts one render thread.
+        mHolder.addCallback(surfaceCallback);
         resume();
     }
 
@@ -209,10 +212,13 @@ public class WaveView extends SurfaceView implements View.OnClickListener, HueDi
                         drawFrame();
                     } else {
                         // The thread waits here while paused; resume and surfaceDestroyed wake it
-                        // with notifyAll on this view.
+                        // with notifyAll on this view. Both flags are read again under the lock,
+                        // so a wake-up that came before the wait is not missed.
                         synchronized (WaveView.this) {
                             try {
-                                WaveView.this.wait();
+                                if (paused && mRunning) {
+                                    WaveView.this.wait();
+                                }
                             } catch (InterruptedException e) {
                                 // no problem
                             }

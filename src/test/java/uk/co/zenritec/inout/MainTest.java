@@ -192,12 +192,27 @@ public class MainTest {
         press(dialog, Dialog.BUTTON_NEGATIVE);
         assertEquals(starting, wave.getInitialColour());
 
+        dialog = pickHue(main, 1 / 3f);
+        dialog.cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(starting, wave.getInitialColour());
+
         dialog = pickHue(main, 1 / 2f);
         int picked = wave.getInitialColour();
         assertEquals(180, hue(picked), 10);
         press(dialog, Dialog.BUTTON_POSITIVE);
         controller.pause().stop();
         assertEquals(picked, prefs(main).getInt("backgroundColour", 0));
+    }
+
+    @Test
+    public void colourDialogLeftOpenOverARestartTakesTouches() {
+        Main main = start();
+        tap(main, R.id.colour);
+        controller.recreate();
+        View strip = ShadowDialog.getLatestDialog().findViewById(R.id.colour_choice);
+        touch(strip, MotionEvent.ACTION_DOWN, strip.getWidth() / 3f, strip.getHeight() / 2f);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -210,6 +225,14 @@ public class MainTest {
         touch(wave, MotionEvent.ACTION_DOWN, 1, 1);
         touch(wave, MotionEvent.ACTION_UP, 1, 1);
         assertFalse(paused(wave));
+    }
+
+    @Test
+    public void pausingAndResumingKeepsOneWaveSurfaceCallback() {
+        Main main = start();
+        controller.pause().resume().pause().resume();
+        WaveView wave = main.findViewById(R.id.wave);
+        assertEquals(1, shadowOf(wave).getFakeSurfaceHolder().getCallbacks().size());
     }
 
     @Test

@@ -72,7 +72,8 @@ public class HueChoice extends View {
 			// still consumed.
 			if (x > 0 && x < getWidth() && y > 0 && y < getHeight()) {
 				choiceX = x;
-				chooseColour(x, y);
+				// Sampled at the marker's centre, inside its white ring, which is drawn at choiceX.
+				chooseColour(x, getHeight()/2);
 				invalidate();
 			}
 			hit = true;
@@ -118,8 +119,8 @@ public class HueChoice extends View {
 	}
 	
 	/**
-	 * Samples the rendered gradient under the touch, so the colour reported is what the user sees,
-	 * not a computed hue.
+	 * Samples the rendered gradient at the given point, so the colour reported is what the user
+	 * sees, not a computed hue.
 	 */
 	private void chooseColour(int x, int y) {
 		buildDrawingCache();

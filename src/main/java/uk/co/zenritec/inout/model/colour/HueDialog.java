@@ -40,6 +40,15 @@ public class HueDialog extends DialogFragment implements HueChoice.ChoiceCallbac
 		}
 	};
 	
+	/**
+	 * Back or a touch outside the dialog cancels it, which does what the cancel button does.
+	 */
+	@Override
+	public void onCancel(DialogInterface dialog) {
+		super.onCancel(dialog);
+		done.onClick(dialog, Dialog.BUTTON_NEGATIVE);
+	}
+
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		View dialog = getActivity().getLayoutInflater().inflate(R.layout.colourview, null);
@@ -74,12 +83,15 @@ public class HueDialog extends DialogFragment implements HueChoice.ChoiceCallbac
 	}
 	
 	/**
-	 * Forwards every live pick to the callback for preview; a null callback here would throw.
+	 * Forwards every live pick to the callback for preview. The callback is null in a dialog that
+	 * the system rebuilt after a restart, and then nothing is previewed.
 	 */
 	@Override
 	public void colour(int c) {
 		colour = c;
-		callback.colour(colour);
+		if (callback != null) {
+			callback.colour(colour);
+		}
 	}
 
 	public interface Callback {
