@@ -51,8 +51,8 @@ public class HueDialog extends DialogFragment implements HueChoice.ChoiceCallbac
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		View dialog = getActivity().getLayoutInflater().inflate(R.layout.colourview, null);
-		HueChoice hc = (HueChoice) dialog.findViewById(R.id.colour_choice);
+		View view = getActivity().getLayoutInflater().inflate(R.layout.colourview, null);
+		HueChoice hc = view.findViewById(R.id.colour_choice);
 		hc.setCallback(this);
 		hc.setInitialHue(initialColour);
 
@@ -60,7 +60,7 @@ public class HueDialog extends DialogFragment implements HueChoice.ChoiceCallbac
 			.setMessage(R.string.pick_background_colour)
 			.setPositiveButton(android.R.string.ok, done)
 			.setNegativeButton(android.R.string.cancel, done)
-			.setView(dialog)
+			.setView(view)
 			.create();
 	}
 
@@ -78,8 +78,8 @@ public class HueDialog extends DialogFragment implements HueChoice.ChoiceCallbac
 		}
 	}
 
-	public void setCallback(Callback callback2) {
-		this.callback = callback2;
+	public void setCallback(Callback callback) {
+		this.callback = callback;
 	}
 	
 	/**
