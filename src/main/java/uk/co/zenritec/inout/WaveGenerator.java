@@ -57,8 +57,8 @@ public class WaveGenerator {
     }
 
 
-    public WaveGenerator pixelsPerMilliSecond(float pixelsPerSecond) {
-        pixelsPerMilliSecond = pixelsPerSecond;
+    public WaveGenerator pixelsPerMilliSecond(float pixelsPerMilliSecond) {
+        this.pixelsPerMilliSecond = pixelsPerMilliSecond;
         updateOscillator(duration1, duration2);
         return this;
     }
@@ -80,12 +80,12 @@ public class WaveGenerator {
         return this;
     }
 
-    public float getValue(float in) {
-        return oscillator.value(delta + in);
+    public float getValue(float x) {
+        return oscillator.value(delta + x);
     }
 
-    public boolean isInDuration1(float in) {
-        return oscillator.isInFirst(delta + in);
+    public boolean isInDuration1(float x) {
+        return oscillator.isInFirst(delta + x);
     }
 
     private void updateOscillator(final float newDuration1, final float newDuration2) {

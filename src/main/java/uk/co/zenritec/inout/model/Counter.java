@@ -54,8 +54,8 @@ public class Counter implements WaveView.InOutCallback {
 		return this;
 	}
 	
-	public Counter on(boolean count) {
-		on = count;
+	public Counter on(boolean on) {
+		this.on = on;
 		return this;
 	}
 	

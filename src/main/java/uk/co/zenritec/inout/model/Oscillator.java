@@ -24,17 +24,17 @@ public class Oscillator {
 	
 	/**
 	 * One cycle is a half cosine from scale to -scale over pixels1, then back up over pixels2;
-	 * with pixels1 10 and pixels2 20, i 5 gives 0 and i 20 gives 0.
+	 * with pixels1 10 and pixels2 20, x 5 gives 0 and x 20 gives 0.
 	 */
-	public float value(float i) {
-		float y = i % (pixels1 + pixels2);
+	public float value(float x) {
+		float cycleX = x % (pixels1 + pixels2);
 		float vib;
-		if (y < pixels1) {
-			vib = scale * (float) Math.cos((y * Math.PI) / pixels1);
+		if (cycleX < pixels1) {
+			vib = scale * (float) Math.cos((cycleX * Math.PI) / pixels1);
 		}
 		else {
-			y -= pixels1;
-			vib = scale * (float) Math.cos((y * Math.PI) / pixels2 + Math.PI);
+			cycleX -= pixels1;
+			vib = scale * (float) Math.cos((cycleX * Math.PI) / pixels2 + Math.PI);
 		}
 		return vib;
 	}
@@ -42,9 +42,8 @@ public class Oscillator {
 	/**
 	 * True in the first pixels1 of each cycle, the same split value() uses.
 	 */
-	public boolean isInFirst(float i) {
-		float y = i % (pixels1 + pixels2);
-		boolean head = (y < pixels1);
-		return head;
+	public boolean isInFirst(float x) {
+		float cycleX = x % (pixels1 + pixels2);
+		return cycleX < pixels1;
 	}
 }
