@@ -34,7 +34,8 @@ public class Settings {
     public boolean maxiTimes;
 
     public void readSettings(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences preferences =
+                context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // Keeping the screen awake is the only setting that defaults to on.
         keepAwake = preferences.getBoolean(Main.KEEP_AWAKE, true);
         onScreenCountOn = preferences.getBoolean(Main.ON_SCREEN_COUNT_ON, false);
@@ -49,8 +50,9 @@ public class Settings {
     }
 
     public void saveSettings(Context context) {
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
-        SharedPreferences.Editor editor = settings.edit();
+        SharedPreferences preferences =
+                context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean(Main.ON_SCREEN_COUNT_ON, onScreenCountOn);
         editor.putBoolean(Main.SOUND_ON, soundOn);
         editor.putBoolean(MAXI_TIMES, maxiTimes);
