@@ -64,13 +64,13 @@ public class Main extends Activity {
         timerRunnable = new Runnable() {
             @Override
             public void run() {
-                Main.this.invalidateOptionsMenu();
-                Main.this.handler.postDelayed(this, 1000);
+                invalidateOptionsMenu();
+                handler.postDelayed(this, 1000);
             }
         };
 
         setContentView(R.layout.activity_main);
-        mWave = (WaveView) findViewById(R.id.wave);
+        mWave = findViewById(R.id.wave);
         mWave.setSettings(settings);
 
 
@@ -136,10 +136,10 @@ public class Main extends Activity {
     private void setupSeekBars() {
         inSeekView = findViewById(R.id.in_seek);
         outSeekView = findViewById(R.id.out_seek);
-        inSeekBar = (SeekBar) inSeekView.findViewById(R.id.seekBar);
-        outSeekBar = (SeekBar) outSeekView.findViewById(R.id.seekBar);
-        mInLabel = (TextView) inSeekView.findViewById(R.id.label);
-        mOutLabel = (TextView) outSeekView.findViewById(R.id.label);
+        inSeekBar = inSeekView.findViewById(R.id.seekBar);
+        outSeekBar = outSeekView.findViewById(R.id.seekBar);
+        mInLabel = inSeekView.findViewById(R.id.label);
+        mOutLabel = outSeekView.findViewById(R.id.label);
 
         // The range follows the saved maxiTimes choice, as toggleMaxiTimes sets it.
         times = new int[2];

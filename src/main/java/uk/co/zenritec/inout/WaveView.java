@@ -307,7 +307,7 @@ public class WaveView extends SurfaceView implements View.OnClickListener, HueDi
     }
 
     private float getExtent() {
-        float h = (float) getHeight();
+        float h = getHeight();
         // Part of the view height below the mid-point wave level, 0 at the bottom edge and near 1
         // at the top.
         return (h - mHeightAtMidPoint) / h;
